@@ -3,6 +3,7 @@ package insane.rocket.nudge;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentSender;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.widget.Toast;
@@ -19,7 +20,7 @@ import com.google.android.gms.games.Games;
 public class LeaderboardManager implements GoogleApiClient.ConnectionCallbacks,
 		GoogleApiClient.OnConnectionFailedListener {
 
-	static final int RC_LEADERBOARD = 9002, RESULT_RECONNECT_REQUIRED = 10001;
+	static final int RC_SIGN_IN = 9001, RC_LEADERBOARD = 9002;
 	Activity activity;
 	String app_id, errorText, successText;
 	String[] leaderboardIds = {};
@@ -49,8 +50,16 @@ public class LeaderboardManager implements GoogleApiClient.ConnectionCallbacks,
 				Games.Leaderboards.submitScore(client, id, getTopScore(id));
 	}
 
+	/** Starts the resolution where the failure has one (its result comes to onActivityResult). */
 	@Override
 	public void onConnectionFailed(ConnectionResult result) {
+		try {
+			if (result.hasResolution()) {
+				result.startResolutionForResult(activity, RC_SIGN_IN);
+				return;
+			}
+		} catch (IntentSender.SendIntentException e) {
+		}
 		Toast.makeText(activity, errorText, Toast.LENGTH_LONG).show();
 	}
 
@@ -64,12 +73,14 @@ public class LeaderboardManager implements GoogleApiClient.ConnectionCallbacks,
 			client.disconnect();
 	}
 
-	/** The leaderboard screen signs out when it asks to reconnect. */
+	/** Finishes a sign-in resolution: connects again once the user has resolved it. */
 	public void onActivityResult(int request, int response, Intent data) {
-		if (request == RC_LEADERBOARD && response == RESULT_RECONNECT_REQUIRED) {
-			client.disconnect();
+		if (request != RC_SIGN_IN)
+			return;
+		if (response == Activity.RESULT_OK)
 			client.connect();
-		}
+		else
+			Toast.makeText(activity, errorText, Toast.LENGTH_LONG).show();
 	}
 
 	public void OpenLeaderboard(String id) {

@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The rules the game's jobs rest on. */
 @RunWith(RobolectricTestRunner.class)
@@ -72,6 +73,15 @@ public class EngineTest {
 		rocket.Play();
 		rocket.Update();
 		assertEquals(1, rocket.frame);
+	}
+
+	@Test
+	public void signInWithoutAppIdInManifestToastsError() {
+		shadowOf(screen.getPackageManager()).getInternalMutablePackageInfo(screen.getPackageName()).applicationInfo.metaData = null;
+		LeaderboardManager manager = new LeaderboardManager(screen, "1");
+		manager.LogIn("error", "signed in", new String[0]);
+		manager.onStart();
+		assertEquals("error", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

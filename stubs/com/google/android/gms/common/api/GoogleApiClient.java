@@ -1,5 +1,5 @@
 // Stand-in for Google Play services, which no registry here serves: signs in at once without asking,
-// and fails, as the real one does, when the manifest names no Play Games app id.
+// and fails with nothing to resolve, as the real one does, when the manifest names no Play Games app id.
 package com.google.android.gms.common.api;
 
 import android.content.Context;
@@ -47,7 +47,7 @@ public class GoogleApiClient {
 		if (connected)
 			callbacks.onConnected(null);
 		else
-			failed.onConnectionFailed(new ConnectionResult());
+			failed.onConnectionFailed(new ConnectionResult(null));
 	}
 
 	public void disconnect() {
