@@ -23,7 +23,7 @@ public class LeaderboardManager implements GoogleApiClient.ConnectionCallbacks,
 	static final int RC_SIGN_IN = 9001, RC_LEADERBOARD = 9002;
 	Activity activity;
 	String app_id, errorText, successText;
-	String[] leaderboardIds = {};
+	String[] leaderboardIds;
 	GoogleApiClient client;
 	SharedPreferences best_scores;
 
