@@ -145,9 +145,10 @@ public class Screen extends Activity implements SensorEventListener {
 
 	/** Drawn last, over the game: in debug mode, the frame rate. */
 	public void Draw(Canvas canvas) {
+		if (!debug_mode)
+			return;
 		long now = SystemClock.uptimeMillis();
-		if (debug_mode)
-			canvas.drawText((int) (1000f / Math.max(1, now - last_frame)) + " fps", 10, debug_paint.getTextSize(), debug_paint);
+		canvas.drawText((int) (1000f / Math.max(1, now - last_frame)) + " fps", 10, debug_paint.getTextSize(), debug_paint);
 		last_frame = now;
 	}
 
