@@ -703,8 +703,11 @@ public class MainGame extends Screen {
 	/* Sound */
 	public void PlayMusic() {
 		// A new player is created on each call because a stopped MediaPlayer cannot be started
-		// again without being prepared.
+		// again without being prepared; the one it replaces is released.
 		if (music_muted == false ) {
+			if (music != null) {
+				music.release();
+			}
 			music = MediaPlayer.create(activity, R.raw.music);
 			music.start();
 			music.setVolume((float) 0.4, (float) 0.4);
@@ -977,6 +980,10 @@ public class MainGame extends Screen {
 	public void onDestroy(){
 
 		StopMusic();
+		if (music != null) {
+			music.release();
+		}
+		sp.release();
 		super.onDestroy();
 	
 	} // end onDestroy()

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -229,11 +230,13 @@ public class MainGameTest {
 	@Test
 	public void musicPlaysInRunsAndResumesAfterPause() {
 		tap(game.btn_start);
-		assertTrue(game.music.isPlaying());
+		MediaPlayer first = game.music;
+		assertTrue(first.isPlaying());
 		controller.pause();
 		assertFalse(game.music.isPlaying());
 		controller.resume();
 		assertTrue(game.music.isPlaying());
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
 		fall();
 		idle(1000);
 		assertFalse(game.music.isPlaying());
