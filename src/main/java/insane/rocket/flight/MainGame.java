@@ -338,10 +338,9 @@ public class MainGame extends Screen {
 						addPlanet();
 					
 					// Walks backwards so remove(i) never shifts a planet that has not been visited
-					// yet. The cast holds because addPlanet is the only place that adds to the
-					// list.
+					// yet.
 					for (int i = planets.size() - 1; i >= 0; i--) {
-						NewPlanet planet = (NewPlanet) planets.get(i);
+						Instance planet = planets.get(i);
 						planet.Update();	
 						
 						if (rocket.CollidedWith(planet) && !game_over) {
@@ -710,7 +709,7 @@ public class MainGame extends Screen {
 			}
 			music = MediaPlayer.create(activity, R.raw.music);
 			music.start();
-			music.setVolume((float) 0.4, (float) 0.4);
+			music.setVolume(0.4f, 0.4f);
 			music.setLooping(true);
 		}
 	}
@@ -797,8 +796,7 @@ public class MainGame extends Screen {
 
 		} else if (state == GAMEPLAY || state == RESTART || state == GAMEOVER) {
 			for( int i = 0 ; i <  planets.size() ; i++ ) {
-				NewPlanet planet = (NewPlanet) planets.get(i);
-				planet.draw(canvas);
+				planets.get(i).draw(canvas);
 			}
 			
 			rocket.draw(canvas);
@@ -922,16 +920,16 @@ public class MainGame extends Screen {
 		for (int i = 0; i < 100; i++) {
 			
 			// stars scroll with the camera and wrap around the screen height
-			float y = (float) ScreenHeight() * ((i + cameraY * 0.001f *20*ScreenHeight()*0.002f) / 100);
+			float y = ScreenHeight() * ((i + cameraY * 0.001f *20*ScreenHeight()*0.002f) / 100);
 			// Removes whole screen heights to bring y back on screen; e.g. with height 1000, a y
 			// of 2350 becomes 350.
 			if (y > ScreenHeight()) {
-				y = (float) (y - Math.floor(y / (float) ScreenHeight())
-						* (float) ScreenHeight());
+				y = (float) (y - Math.floor(y / ScreenHeight())
+						* ScreenHeight());
 			}
 
 			canvas.drawCircle((float) Math.sin(i) * ScreenWidth(), y,
-					(float) dpToPx(1), star_paint);
+					dpToPx(1), star_paint);
 			
 		}// end for
 
