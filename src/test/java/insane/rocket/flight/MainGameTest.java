@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
-/** One test a job of the game, driven as a user drives it: touches, the back key and time. */
+/** The game driven as a user drives it: touches, the back key and time. */
 @RunWith(RobolectricTestRunner.class)
 public class MainGameTest {
 
@@ -141,8 +141,9 @@ public class MainGameTest {
 		Intent chooser = shadowOf(game).getNextStartedActivity();
 		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, send.getAction());
-		InputStream png = game.getContentResolver().openInputStream((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM));
-		assertArrayEquals(new byte[] { (byte) 0x89, 'P', 'N', 'G' }, png.readNBytes(4));
+		try (InputStream png = game.getContentResolver().openInputStream((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM))) {
+			assertArrayEquals(new byte[] { (byte) 0x89, 'P', 'N', 'G' }, png.readNBytes(4));
+		}
 		assertEquals(game.GAMEOVER, game.state);
 		tap(game.btn_restart);
 		assertEquals(game.GAMEPLAY, game.state);

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The rules the game's jobs rest on. */
+/** The engine rules that the game rests on. */
 @RunWith(RobolectricTestRunner.class)
 public class EngineTest {
 
