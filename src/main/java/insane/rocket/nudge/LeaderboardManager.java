@@ -45,9 +45,11 @@ public class LeaderboardManager implements GoogleApiClient.ConnectionCallbacks,
 	@Override
 	public void onConnected(Bundle connectionHint) {
 		Toast.makeText(activity, successText, Toast.LENGTH_SHORT).show();
-		for (String id : leaderboardIds)
-			if (getTopScore(id) > 0)
-				Games.Leaderboards.submitScore(client, id, getTopScore(id));
+		for (String id : leaderboardIds) {
+			int best = getTopScore(id);
+			if (best > 0)
+				Games.Leaderboards.submitScore(client, id, best);
+		}
 	}
 
 	/** Starts the resolution where the failure has one (its result comes to onActivityResult). */
